@@ -1,0 +1,15 @@
+package app.wallpaper.viewmodel
+
+import android.media.MediaScannerConnection
+import android.net.Uri
+
+class MediaScanListener(private val owner: MediaScanOwner) :
+    MediaScannerConnection.OnScanCompletedListener {
+
+    /**
+     * owner.image is read when the scan completes, not when it started.
+     */
+    override fun onScanCompleted(path: String?, uri: Uri) {
+        owner.repository.setImageUri(owner.image.id, uri.toString())
+    }
+}
