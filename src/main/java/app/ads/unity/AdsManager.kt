@@ -15,7 +15,7 @@ class AdsManager private constructor() {
 
   val adConfigs = hashMapOf<String, AdPlatformConfig?>()
 
-  private var lastShownTime = 0L
+  var lastShownTime = 0L
 
   /**
    * Minimum gap between interstitials: 2 * 60 * 1000 = 120000 ms.

@@ -2,6 +2,7 @@ package app.wallpaper.db
 
 import android.content.Context
 import android.content.SharedPreferences
+import unnamed.ImageCodes.imageCodes as IMAGE_CONTENT_VERSION
 
 class AppPreferences(context: Context) {
 

@@ -25,7 +25,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  * first argument is never read.
  */
 internal class InitDatabaseCoroutine(
-    val context: Context,
+    val appContext: Context,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     /**
@@ -33,7 +33,7 @@ internal class InitDatabaseCoroutine(
      * the caller never sees a suspension.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val coroutine = InitDatabaseCoroutine(context, p2 as Continuation<Any?>)
+        val coroutine = InitDatabaseCoroutine(appContext, p2 as Continuation<Any?>)
         coroutine.invokeSuspend(Result.success(Unit))
         return Unit
     }
@@ -50,11 +50,11 @@ internal class InitDatabaseCoroutine(
         // The flag goes back to false only after both load steps and the category update have run.
         SeedState.initializing = true
         val startTime = System.currentTimeMillis()
-        val db = DataRepository.getInstance(context)
+        val db = DataRepository.getInstance(appContext)
         // Categories and images sit in separate try blocks, so a bad categories asset still lets
         // images load; errors are only logged, never rethrown.
         try {
-            val categoriesJson = context.loadJsonFromAsset("categories")
+            val categoriesJson = appContext.loadJsonFromAsset("categories")
 
             // The cast is needed because Gson returns an untyped value when given a reflected
             // Type.
@@ -89,7 +89,7 @@ internal class InitDatabaseCoroutine(
         try {
             val images = mutableListOf<ImageEntity>()
 
-            val imagesJson = context.loadJsonFromAsset("images1")
+            val imagesJson = appContext.loadJsonFromAsset("images1")
             // With no images asset, the empty list is still passed on and the size logged is 0.
             if (imagesJson != null) {
                 val imagesResponse: List<JsonImage> = Gson().fromJson(
@@ -119,7 +119,7 @@ internal class InitDatabaseCoroutine(
                     )
                 }
             }
-            db.insertImages(images, mutableListOf(), mutableListOf())
+            db.saveImages(images, mutableListOf(), mutableListOf())
             val className = Throwable().stackTrace[2].className
             Log.d(
                 "WALL_jujutsukaisen#" + className?.substring(className.lastIndexOf(".") + 1),
@@ -148,9 +148,9 @@ internal class InitDatabaseCoroutine(
     }
 
     /**
-     * The value argument is ignored; only the context carries over to the new instance.
+     * The value argument is ignored; only the appContext carries over to the new instance.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return InitDatabaseCoroutine(context, completion as Continuation<Any?>) as Continuation<Unit>
+        return InitDatabaseCoroutine(appContext, completion as Continuation<Any?>) as Continuation<Unit>
     }
 }

@@ -24,11 +24,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  * stored.
  */
 internal class Migrate3to4Coroutine(
-    val context: Context,
+    val appContext: Context,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val coroutine = Migrate3to4Coroutine(context, p2 as Continuation<Any?>)
+        val coroutine = Migrate3to4Coroutine(appContext, p2 as Continuation<Any?>)
         coroutine.invokeSuspend(Result.success(Unit))
         return Unit
     }
@@ -43,10 +43,10 @@ internal class Migrate3to4Coroutine(
         )
         SeedState.initializing = true
         val startTime = System.currentTimeMillis()
-        val db = DataRepository.getInstance(context)
+        val db = DataRepository.getInstance(appContext)
 
         // Stored images keyed by their id without the first six characters, so their saved state carries over
-        val images = db.database.imageDao().getAll()
+        val images = db.database.imageDao().getAllImages()
         // Stored id "abcdefX12" becomes key "X12". Every stored id needs at least six characters,
         // and on duplicate keys the last row wins.
         val imagesMigrate = images.map { it.imageId.substring(6) to it }.toMap()
@@ -58,7 +58,7 @@ internal class Migrate3to4Coroutine(
             // This list shadows the stored images, which from here on are reached only through the
             // map.
             val images = mutableListOf<ImageEntity>()
-            val imagesJson = context.loadJsonFromAsset("images1")
+            val imagesJson = appContext.loadJsonFromAsset("images1")
             if (imagesJson != null) {
                 val imagesResponse: List<JsonImage> = Gson().fromJson(
                     imagesJson,
@@ -87,7 +87,7 @@ internal class Migrate3to4Coroutine(
                     )
                 }
             }
-            db.insertImages(images, mutableListOf(), mutableListOf())
+            db.saveImages(images, mutableListOf(), mutableListOf())
             val className = Throwable().stackTrace[2].className
             Log.d(
                 "WALL_jujutsukaisen#" + className?.substring(className.lastIndexOf(".") + 1),
@@ -115,6 +115,6 @@ internal class Migrate3to4Coroutine(
     }
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return Migrate3to4Coroutine(context, completion as Continuation<Any?>) as Continuation<Unit>
+        return Migrate3to4Coroutine(appContext, completion as Continuation<Any?>) as Continuation<Unit>
     }
 }

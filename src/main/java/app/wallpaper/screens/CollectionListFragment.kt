@@ -3,12 +3,15 @@ package app.wallpaper.screens
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.appcompat.view.ActionMode
 import app.wallpaper.viewmodel.CollectionViewModel
 import app.wallpaper.viewmodel.LoadCollectionsTask
 import app.wallpaper.viewmodel.ObserveCollectionsTask
 import app.wallpaper.viewmodel.SetCollectionFavoriteTask
-import j.o.a0
-import m.a.b0
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Grid of collections. The flow is the same as WallpaperListFragment, with its own view model and
@@ -21,35 +24,35 @@ class CollectionListFragment : ImageGridFragment() {
     }
 
     val viewModel: CollectionViewModel by lazy {
-        a0(this).a(CollectionViewModel::class.java)
+        ViewModelProvider(this)[CollectionViewModel::class.java]
     }
 
     override fun reloadData() {
-        c.f.a.d.a.j0(j.h.b.f.v(viewModel), b0.b_3, 0, LoadCollectionsTask(viewModel, null), 2, null)
+        viewModel.viewModelScope.launch(Dispatchers.IO, block = LoadCollectionsTask(viewModel, null).block)
     }
 
-    override fun W(savedInstanceState: Bundle?) {
-        super.W(savedInstanceState)
-        I0(false)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(false)
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
-    override fun t0(view: View, savedInstanceState: Bundle?) {
-        super.t0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // Names in this block resolve against the view model first, so isFavorites, collections
         // and showTabBar are its members.
         with(viewModel) {
             if (isActionModeEnabled()) {
-                showTabBar.j(true)
+                showTabBar.value = true
             }
 
             adapter.isFavorite = isFavorites
 
-            collections.f(L(), {
+            collections.observe(viewLifecycleOwner, {
                 // An empty list shows the empty view. The list is still submitted, so old items
                 // are cleared.
                 val isEmpty = it.size <= 0
@@ -57,18 +60,18 @@ class CollectionListFragment : ImageGridFragment() {
                 adapter.submitList(it)
             })
 
-            showTabBar.f(L(), {
+            showTabBar.observe(viewLifecycleOwner, {
                 setActionModeEnabled(it)
             })
 
-            showReloadAppData.f(L(), {
+            showReloadAppData.observe(viewLifecycleOwner, {
                 // isFavorites is read again on each reload signal, because the assignment above
                 // runs only once.
                 adapter.isFavorite = isFavorites
-                adapter.e(0, adapter.c())
+                adapter.notifyItemRangeChanged(0, adapter.itemCount)
             })
 
-            c.f.a.d.a.j0(j.h.b.f.v(viewModel), b0.b_3, 0, ObserveCollectionsTask(viewModel, null), 2, null)
+            viewModel.viewModelScope.launch(Dispatchers.IO, block = ObserveCollectionsTask(viewModel, null).block)
         }
     }
 
@@ -81,8 +84,8 @@ class CollectionListFragment : ImageGridFragment() {
             if (item != null) {
                 // The requested state is the opposite of the checked state. A position with no
                 // item sends nothing.
-                c.f.a.d.a.j0(j.h.b.f.v(viewModel), b0.b_3, 0,
-                    SetCollectionFavoriteTask(viewModel, item.getImageId(), !currentValue, null), 2, null)
+                viewModel.viewModelScope.launch(Dispatchers.IO, block =
+                    SetCollectionFavoriteTask(viewModel, item.imageId, !currentValue, null).block)
             }
         }
     }
@@ -91,17 +94,17 @@ class CollectionListFragment : ImageGridFragment() {
         super.onItemLongClick(view, position)
         // Comparing with != true also covers null, so the first long click always sets the tab bar
         // on.
-        if (viewModel.showTabBar.d() != true) {
-            viewModel.showTabBar.l(true)
+        if (viewModel.showTabBar.value != true) {
+            viewModel.showTabBar.postValue(true)
         }
         // The long-pressed item then goes through the ordinary click path.
         onItemClick(view, position)
     }
 
-    override fun f(mode: j.b.h.a) {
-        super.f(mode)
-        if (viewModel.showTabBar.d() != false) {
-            viewModel.showTabBar.l(false)
+    override fun onDestroyActionMode(mode: ActionMode) {
+        super.onDestroyActionMode(mode)
+        if (viewModel.showTabBar.value != false) {
+            viewModel.showTabBar.postValue(false)
         }
     }
 

@@ -8,7 +8,7 @@ import app.wallpaper.databinding.FragmentSettingBinding
 import app.wallpaper.viewmodel.SettingsViewModel
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.lanberia.app.wallpaper.jujutsukaisen.R
-import j.o.a0
+import androidx.lifecycle.ViewModelProvider
 
 /**
  * Settings screen built from fragment_setting. Its views are bound on first use of binding.
@@ -24,7 +24,7 @@ class SettingsFragment : BaseViewBindingFragment(com.lanberia.app.wallpaper.juju
      * so it must not be read before the view exists.
      */
     val binding: FragmentSettingBinding by lazy {
-        val view = C0()
+        val view = requireView()
         // Binds the layout's views, failing on the first one that is missing.
         var missingId = R.id.about
         val about = view.findViewById<LinearLayoutCompat>(R.id.about)
@@ -90,14 +90,14 @@ class SettingsFragment : BaseViewBindingFragment(com.lanberia.app.wallpaper.juju
     }
 
     val settingsViewModel: SettingsViewModel by lazy {
-        a0(this).a(SettingsViewModel::class.java)
+        ViewModelProvider(this)[SettingsViewModel::class.java]
     }
 
-    override fun c0() {
-        J = true
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
-    override fun t0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.settingLayout.apply {
             // clipToOutline clips the children to the view's outline, so their drawing stays
             // inside a shaped background such as rounded corners.

@@ -11,13 +11,14 @@ import app.wallpaper.databinding.LayoutSortByBinding
 import app.wallpaper.db.AppPreferences
 import com.google.android.material.textview.MaterialTextView
 import com.lanberia.app.wallpaper.jujutsukaisen.R
-import j.l.b.f0
+import androidx.fragment.app.FragmentManager
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Bottom sheet of sort options. Tapping one saves it under key_sort_by and reports it to the
  * listener.
  */
-class SortBottomSheetFragment : c.f.a.d.g.e() {
+class SortBottomSheetFragment : BottomSheetDialogFragment() {
 
     companion object
     {
@@ -30,34 +31,31 @@ class SortBottomSheetFragment : c.f.a.d.g.e() {
         fun newInstance(listener: SortListener, showPagination: Boolean): SortBottomSheetFragment {
             return SortBottomSheetFragment().apply {
                 this.listener = listener
-                this.G0(Bundle().apply {
+                this.arguments = Bundle().apply {
                     this.putBoolean("key_pagination", showPagination)
-                })
+                }
             }
         }
     }
 
     private val showPagination by lazy {
         // A null bundle and a missing key both yield false.
-        l_3?.getBoolean("key_pagination",false) ?: false
+        arguments?.getBoolean("key_pagination",false) ?: false
     }
 
     var listener: SortListener? = null
 
-    fun show(fm: f0) {
-        if (fm.I(TAG) != null) {
+    fun show(fm: FragmentManager) {
+        if (fm.findFragmentByTag(TAG) != null) {
             return
         }
 
-        p0 = false
-        q0 = true
-
-        val ft = j.l.b.a(fm)
-        ft.g(0, this, TAG, 1)
-        ft.c()
+        val ft = fm.beginTransaction()
+        ft.add(this, TAG)
+        ft.commit()
     }
 
-    override fun a0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.layout_sort_by, container, false)
         // Binds the layout's views, failing on the first one that is missing.
         binding = run {
@@ -92,7 +90,7 @@ class SortBottomSheetFragment : c.f.a.d.g.e() {
             }
         }
 
-        val sortBy = AppPreferences.getInstance(B0()).sortBy
+        val sortBy = AppPreferences.getInstance(requireContext()).sortBy
         // The range is inclusive, so the last pass asks for index childCount. getChildAt returns
         // null there, and the TextView check skips it.
         for (i in 0..binding.root.childCount) {
@@ -117,13 +115,13 @@ class SortBottomSheetFragment : c.f.a.d.g.e() {
                         val sortOption = currentValue
                         child.setOnClickListener(object: View.OnClickListener {
                             override fun onClick(v: View?) {
-                                val editor = AppPreferences.getInstance(B0()).preferences.edit()
+                                val editor = AppPreferences.getInstance(requireContext()).preferences.edit()
                                 editor.putInt("key_sort_by", sortOption)
                                 // The value is saved before the listener is told, so the listener
                                 // already reads the new sort order.
                                 editor.apply()
                                 listener?.onSortSelected(sortOption)
-                                T0()
+                                dismiss()
                             }
                         })
                     }
@@ -134,8 +132,8 @@ class SortBottomSheetFragment : c.f.a.d.g.e() {
         return binding.root
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     /**

@@ -3,12 +3,15 @@ package app.wallpaper.screens
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.appcompat.view.ActionMode
 import app.wallpaper.viewmodel.LoadWallpapersTask
 import app.wallpaper.viewmodel.ObserveWallpapersTask
 import app.wallpaper.viewmodel.SetWallpaperFavoriteTask
 import app.wallpaper.viewmodel.WallpaperViewModel
-import j.o.a0
-import m.a.b0
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Grid of wallpapers. The flow is the same as CollectionListFragment, with its own view model and
@@ -21,32 +24,32 @@ class WallpaperListFragment : ImageGridFragment() {
     }
 
     val viewModel: WallpaperViewModel by lazy {
-        a0(this).a(WallpaperViewModel::class.java)
+        ViewModelProvider(this)[WallpaperViewModel::class.java]
     }
 
     override fun reloadData() {
-        c.f.a.d.a.j0(j.h.b.f.v(viewModel), b0.b_3, 0, LoadWallpapersTask(viewModel, null), 2, null)
+        viewModel.viewModelScope.launch(Dispatchers.IO, block = LoadWallpapersTask(viewModel, null).block)
     }
 
-    override fun W(savedInstanceState: Bundle?) {
-        super.W(savedInstanceState)
-        I0(false)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(false)
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
-    override fun t0(view: View, savedInstanceState: Bundle?) {
-        super.t0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         if (isActionModeEnabled()) {
-            viewModel.showTabBar.j(true)
+            viewModel.showTabBar.value = true
         }
 
         adapter.isFavorite = viewModel.isFavorites
 
-        viewModel.wallpapers.f(L(), {
+        viewModel.wallpapers.observe(viewLifecycleOwner, {
             // An empty list shows the empty view. The list is still submitted, so the grid clears
             // instead of keeping stale items.
             val isEmpty = it.size <= 0
@@ -54,18 +57,18 @@ class WallpaperListFragment : ImageGridFragment() {
             adapter.submitList(it)
         })
 
-        viewModel.showTabBar.f(L(), {
+        viewModel.showTabBar.observe(viewLifecycleOwner, {
             setActionModeEnabled(it)
         })
 
-        viewModel.showReloadAppData.f(L(), {
+        viewModel.showReloadAppData.observe(viewLifecycleOwner, {
             // The favorite flag is copied into the adapter again on every reload signal, because
             // the copy made above is taken only once.
             adapter.isFavorite = viewModel.isFavorites
-            adapter.e(0, adapter.c())
+            adapter.notifyItemRangeChanged(0, adapter.itemCount)
         })
 
-        c.f.a.d.a.j0(j.h.b.f.v(viewModel), b0.b_3, 0, ObserveWallpapersTask(viewModel, null), 2, null)
+        viewModel.viewModelScope.launch(Dispatchers.IO, block = ObserveWallpapersTask(viewModel, null).block)
     }
 
     override fun onItemClick(view: View, position: Int) {
@@ -76,8 +79,8 @@ class WallpaperListFragment : ImageGridFragment() {
             val currentValue = adapter.isChecked(position)
             val item = adapter.getItem(position)
             if (item != null) {
-                c.f.a.d.a.j0(j.h.b.f.v(viewModel), b0.b_3, 0,
-                    SetWallpaperFavoriteTask(viewModel, item.getImageId(), !currentValue, null), 2, null)
+                viewModel.viewModelScope.launch(Dispatchers.IO, block =
+                    SetWallpaperFavoriteTask(viewModel, item.imageId, !currentValue, null).block)
             }
         }
     }
@@ -86,17 +89,17 @@ class WallpaperListFragment : ImageGridFragment() {
         super.onItemLongClick(view, position)
         // The != true check also matches null, so a long click turns the tab bar on even when no
         // value is set yet.
-        if (viewModel.showTabBar.d() != true) {
-            viewModel.showTabBar.l(true)
+        if (viewModel.showTabBar.value != true) {
+            viewModel.showTabBar.postValue(true)
         }
         // After the long click, the pressed item runs through the same path as a normal click.
         onItemClick(view, position)
     }
 
-    override fun f(mode: j.b.h.a) {
-        super.f(mode)
-        if (viewModel.showTabBar.d() != false) {
-            viewModel.showTabBar.l(false)
+    override fun onDestroyActionMode(mode: ActionMode) {
+        super.onDestroyActionMode(mode)
+        if (viewModel.showTabBar.value != false) {
+            viewModel.showTabBar.postValue(false)
         }
     }
 

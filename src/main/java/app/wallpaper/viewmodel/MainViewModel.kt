@@ -11,6 +11,7 @@ import app.wallpaper.db.LottieItemBinding
 import app.wallpaper.db.isDatabaseInitializing
 import app.wallpaper.model.ImageResponse
 import app.wallpaper.util.Logger
+import app.wallpaper.util.loadJsonFromAsset as readAsset
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +27,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         // Unless the flag is set, lastShownTime is set to launch time, so the ad timer counts from
         // start-up.
         if(!showAdsFirst){
-            AdsManager.instance.lastShownTime = System.currentTimeMillis()
+            AdsManager.getInstance().lastShownTime = System.currentTimeMillis()
         }
     }
 
@@ -36,8 +37,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         appPreferences.preferences.edit { putLong("key_image_time", time) }
         try {
             repository.database
-                .dao().getCurrentImage()?.let { current ->
-                    repository.database.dao().updateImageTime(current.id, current.time)
+                .imageDao().getCurrentImage()?.let { current ->
+                    repository.database.imageDao().updateImageTime(current.id, current.time)
                     repository.getFirstCollection()?.let {
                         repository.setCollectionFavorite(it)
                     }
@@ -64,7 +65,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 val tag =
                     "WALL_jujutsukaisen#${Throwable().stackTrace[2].className?.substringAfterLast(".") ?: "null"}"
                 Log.d(tag, "loadConfig - config: $configResponse")
-                if (configResponse.imageTime != appPreferences.getImageTime())
+                if (configResponse.imageTime != appPreferences.imageTime)
                     changeImageTime(configResponse.imageTime)
                 // With a default of 1, a fresh install fetches categories only when the server
                 // version is above 1.
@@ -163,8 +164,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             // Entries still in this map after the loop are images absent from every file, which
             // makes them candidates for deletion.
             val map = HashMap<String, LottieItemBinding>()
-            for (image in repository.database.dao().getAllImages()) {
-                map[image.id] = image
+            for (image in repository.database.imageDao().getAllImages()) {
+                map[image.imageId] = image
             }
             val imagesForInsert = mutableListOf<LottieItemBinding>()
             val imagesForUpdate = mutableListOf<LottieItemBinding>()
@@ -194,11 +195,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     )
                     // Known ids leave the map whether or not they changed. An id repeated in a
                     // later file is no longer in the map and is queued for insert.
-                    if (map.containsKey(image.id)) {
-                        map[image.id]?.let { current ->
+                    if (map.containsKey(image.imageId)) {
+                        map[image.imageId]?.let { current ->
                             if (image.url != current.url || image.version != current.version)
                                 imagesForUpdate.add(image)
-                            map.remove(image.id)
+                            map.remove(image.imageId)
                         }
                     } else {
                         imagesForInsert.add(image)

@@ -26,8 +26,8 @@ import com.lanberia.app.wallpaper.jujutsukaisen.R
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import m.a.b0
 
 class MainActivity : AppActivity() {
 
@@ -98,8 +98,8 @@ class MainActivity : AppActivity() {
 
         // Runs in the view model's scope, so the load survives activity recreation and stops only
         // when the view model is cleared.
-        viewModel.viewModelScope.launch(context = b0.a) {
-            loadConfig(viewModel)
+        viewModel.viewModelScope.launch(context = Dispatchers.Default) {
+            viewModel.loadConfig()
         }
 
         setContentView(binding.root)
@@ -123,7 +123,7 @@ class MainActivity : AppActivity() {
         }
 
         // The whole rating flow is skipped once "show_vote_dialog" is false; it defaults to true.
-        if (viewModel.prefs.sharedPreferences.getBoolean("show_vote_dialog", true)) {
+        if (viewModel.appPreferences.preferences.getBoolean("show_vote_dialog", true)) {
             RateThisApp.config = RateThisApp.Config(3, 5)
             val sharedPreferences = getSharedPreferences("RateThisApp", 0)
             val editor = sharedPreferences.edit()
@@ -201,6 +201,13 @@ class MainActivity : AppActivity() {
         super.onDestroy()
         // Detaches the page listener registered in onCreate.
         binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
+    }
+
+    /** Keeps the bar's active item on the page shown. */
+    inner class PageChangeListener : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            binding.bottomNavigationBar.setCurrentActiveItem(position)
+        }
     }
 
 }
