@@ -33,8 +33,8 @@ interface ImageDao {
     @Query("SELECT * FROM images")
     fun getAllImages(): List<ImageEntity>
 
-    @Query("SELECT * FROM images WHERE imageHD = :favorite OR imageBlure = :saved")
-    fun getCollections(favorite: Boolean, saved: Boolean): List<ImageEntity>
+    @Query("SELECT * FROM images WHERE CASE WHEN :favorites THEN imageHD ELSE imageBlure END = 1")
+    fun getCollections(favorites: Boolean): List<ImageEntity>
 
     @Query("SELECT images.* FROM images JOIN categories ON images.authorImagePath = categories.id WHERE categories.`key` = :key")
     fun getCategoryImages(key: Int): List<ImageEntity>

@@ -43,6 +43,11 @@ class DataRepository private constructor(context: Context) {
         })
         .build()
 
+    init {
+        // Opened here, so a first start's seed has begun before anything checks isDatabaseInitializing.
+        database.openHelper.writableDatabase
+    }
+
     // Runs after the open that asked for it has finished, since the seed reads the same database.
     @Suppress("UNCHECKED_CAST")
     private fun seed(task: Any) {

@@ -51,7 +51,7 @@ class WallpaperViewModel(application: Application, handle: SavedStateHandle) : I
 class CollectionViewModel(application: Application, handle: SavedStateHandle) : ImageListViewModel(application, handle) {
     val collections get() = images
 
-    override fun query() = repository.database.imageDao().getCollections(isFavorites, !isFavorites)
+    override fun query() = repository.database.imageDao().getCollections(isFavorites)
 }
 
 class SettingsViewModel(application: Application) : BaseViewModel(application) {
