@@ -1,16 +1,20 @@
 package app.wallpaper
 
-import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
-import com.lanberia.app.wallpaper.activity.MainActivity
-import com.lanberia.app.wallpaper.jujutsukaisen.R
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.wallpaper.rate.RateThisApp
+import app.wallpaper.screens.CollectionListFragment
+import app.wallpaper.screens.SettingsFragment
+import app.wallpaper.screens.WallpaperListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -20,14 +24,48 @@ class MainActivityTest {
 
     @Test
     fun startShowsBarAndSeededHomePage() {
-        val context = RuntimeEnvironment.getApplication()
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val bar = activity.binding.bottomNavigationBar
-        assertEquals(4, bar.childCount)
+        val activity = TestSupport.launchMain()
+        assertEquals(4, activity.binding.bottomNavigationBar.childCount)
         assertNull(activity.binding.navCategory.parent)
-        TestSupport.waitFor {
-            activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 6
+        TestSupport.waitFor { TestSupport.grid(activity)?.adapter?.itemCount == 6 }
+    }
+
+    @Test
+    fun eachBarItemShowsItsPage() {
+        val activity = TestSupport.launchMain()
+        val binding = activity.binding
+        val pages = listOf(
+            binding.navFavorite to CollectionListFragment::class.java, binding.navDownload to CollectionListFragment::class.java,
+            binding.navSetting to SettingsFragment::class.java, binding.navHome to WallpaperListFragment::class.java
+        )
+        for ((item, page) in pages) {
+            item.performClick()
+            TestSupport.waitFor { true }
+            val position = binding.viewPager.currentItem
+            assertEquals(binding.bottomNavigationBar.indexOfChild(item), position)
+            assertTrue(item.isActivated)
+            assertEquals(page, activity.supportFragmentManager.findFragmentByTag("f$position")!!.javaClass)
         }
+        val favorites = activity.supportFragmentManager.findFragmentByTag("f1") as CollectionListFragment
+        val saved = activity.supportFragmentManager.findFragmentByTag("f2") as CollectionListFragment
+        assertTrue(favorites.viewModel.isFavorites && !saved.viewModel.isFavorites)
+    }
+
+    @Test
+    fun thirdLaunchAsksForRatingAndNoOptsOut() {
+        repeat(2) {
+            TestSupport.launchMain()
+            assertNull(RateThisApp.dialogRef?.get())
+        }
+        TestSupport.launchMain()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        TestSupport.waitFor { true }
+        val rate = RuntimeEnvironment.getApplication().getSharedPreferences("RateThisApp", 0)
+        assertTrue(rate.getBoolean("rta_opt_out", false))
+        assertNull(RateThisApp.dialogRef)
+        TestSupport.launchMain()
+        assertNull(RateThisApp.dialogRef)
     }
 }

@@ -5,16 +5,13 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import app.wallpaper.api.ApiClient
 import com.lanberia.app.wallpaper.activity.MainActivity
 import com.lanberia.app.wallpaper.jujutsukaisen.R
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -51,18 +48,13 @@ class StartApp {
     }
 
     private fun launch(): MainActivity {
-        val context = RuntimeEnvironment.getApplication()
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = TestSupport.launchMain()
         // The start-up loads settle: the seed, then the content server's wallpapers.
         runCatching { TestSupport.waitFor(8_000) { gridCount(activity) == 8 } }
         return activity
     }
 
-    private fun gridCount(activity: MainActivity): Int? {
-        val page = activity.supportFragmentManager.findFragmentByTag("f" + activity.binding.viewPager.currentItem)
-        return page?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount
-    }
+    private fun gridCount(activity: MainActivity) = TestSupport.grid(activity)?.adapter?.itemCount
 
     private fun show(activity: MainActivity, title: String) {
         val bar = activity.binding.bottomNavigationBar

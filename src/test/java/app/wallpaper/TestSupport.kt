@@ -1,6 +1,11 @@
 package app.wallpaper
 
+import android.content.SharedPreferences
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.lanberia.app.wallpaper.activity.MainActivity
+import com.lanberia.app.wallpaper.jujutsukaisen.R
+import org.robolectric.Robolectric
 import app.ads.unity.AdsManager
 import app.wallpaper.db.AppPreferences
 import app.wallpaper.db.DataRepository
@@ -24,6 +29,19 @@ object TestSupport {
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).firstInstallTime =
             System.currentTimeMillis()
     }
+
+    fun launchMain(): MainActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    /** The grid of the page shown. */
+    fun grid(activity: MainActivity): RecyclerView? =
+        activity.supportFragmentManager.findFragmentByTag("f" + activity.binding.viewPager.currentItem)
+            ?.view?.findViewById(R.id.recycler_view)
+
+    fun preferences(): SharedPreferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).preferences
 
     fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
