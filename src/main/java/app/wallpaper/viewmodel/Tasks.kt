@@ -35,36 +35,27 @@ internal abstract class ViewModelTask(completion: Continuation<Any?>?) : Suspend
         copy(completion as Continuation<Any?>) as Continuation<Unit>
 }
 
-internal class LoadWallpapersTask(val viewModel: WallpaperViewModel, completion: Continuation<Any?>?) : ViewModelTask(completion) {
-    override fun copy(completion: Continuation<Any?>?) = LoadWallpapersTask(viewModel, completion)
+internal class LoadImagesTask(val viewModel: ImageListViewModel, completion: Continuation<Any?>?) : ViewModelTask(completion) {
+    override fun copy(completion: Continuation<Any?>?) = LoadImagesTask(viewModel, completion)
     override fun run() = viewModel.load()
 }
 
-internal class ObserveWallpapersTask(val viewModel: WallpaperViewModel, completion: Continuation<Any?>?) : ViewModelTask(completion) {
-    override fun copy(completion: Continuation<Any?>?) = ObserveWallpapersTask(viewModel, completion)
+internal class ObserveImagesTask(val viewModel: ImageListViewModel, completion: Continuation<Any?>?) : ViewModelTask(completion) {
+    override fun copy(completion: Continuation<Any?>?) = ObserveImagesTask(viewModel, completion)
     override fun run() = viewModel.observe()
 }
 
-internal class SetWallpaperFavoriteTask(
-    val viewModel: WallpaperViewModel, val imageId: String, val favorite: Boolean, completion: Continuation<Any?>?
+internal class SetImageFavoriteTask(
+    val viewModel: ImageListViewModel, val imageId: String, val favorite: Boolean, completion: Continuation<Any?>?
 ) : ViewModelTask(completion) {
-    override fun copy(completion: Continuation<Any?>?) = SetWallpaperFavoriteTask(viewModel, imageId, favorite, completion)
+    override fun copy(completion: Continuation<Any?>?) = SetImageFavoriteTask(viewModel, imageId, favorite, completion)
     override fun run() = viewModel.setFavorite(imageId, favorite)
 }
 
-internal class LoadCollectionsTask(val viewModel: CollectionViewModel, completion: Continuation<Any?>?) : ViewModelTask(completion) {
-    override fun copy(completion: Continuation<Any?>?) = LoadCollectionsTask(viewModel, completion)
-    override fun run() = viewModel.load()
-}
-
-internal class ObserveCollectionsTask(val viewModel: CollectionViewModel, completion: Continuation<Any?>?) : ViewModelTask(completion) {
-    override fun copy(completion: Continuation<Any?>?) = ObserveCollectionsTask(viewModel, completion)
-    override fun run() = viewModel.observe()
-}
-
-internal class SetCollectionFavoriteTask(
-    val viewModel: CollectionViewModel, val imageId: String, val favorite: Boolean, completion: Continuation<Any?>?
-) : ViewModelTask(completion) {
-    override fun copy(completion: Continuation<Any?>?) = SetCollectionFavoriteTask(viewModel, imageId, favorite, completion)
-    override fun run() = viewModel.setFavorite(imageId, favorite)
-}
+// The wallpaper and collection grids run the same steps on their own view models.
+internal typealias LoadWallpapersTask = LoadImagesTask
+internal typealias ObserveWallpapersTask = ObserveImagesTask
+internal typealias SetWallpaperFavoriteTask = SetImageFavoriteTask
+internal typealias LoadCollectionsTask = LoadImagesTask
+internal typealias ObserveCollectionsTask = ObserveImagesTask
+internal typealias SetCollectionFavoriteTask = SetImageFavoriteTask
