@@ -28,10 +28,8 @@ abstract class ImageListViewModel(application: Application, handle: SavedStateHa
 
     fun load() = images.postValue(repository.sort(query(), appPreferences.sortBy))
 
-    fun observe() {
-        repository.database.invalidationTracker.addObserver(observer)
-        load()
-    }
+    // The first load comes from the grid's reloadData when it resumes.
+    fun observe() = repository.database.invalidationTracker.addObserver(observer)
 
     fun setFavorite(imageId: String, favorite: Boolean) = repository.setFavorite(imageId, favorite)
 
