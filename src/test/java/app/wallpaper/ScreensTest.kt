@@ -1,6 +1,7 @@
 package app.wallpaper
 
 import android.content.Intent
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
 import android.view.View
@@ -72,6 +73,8 @@ class ScreensTest {
         TestSupport.waitFor { images()["w4"]!!.isDownloaded }
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "w4.png")
         assertTrue(file.length() > 0 && file.path in ShadowMediaScannerConnection.getSavedPaths())
+        (MediaScanListener(ResultStore) as MediaScannerConnection.OnScanCompletedListener).onScanCompleted(file.path, null)
+        assertEquals(null, images()["w4"]!!.imageColor)
         MediaScanListener(ResultStore).onScanCompleted(file.path, Uri.parse("content://media/external/images/4"))
         assertEquals("content://media/external/images/4", images()["w4"]!!.imageColor)
     }
@@ -139,6 +142,12 @@ class ScreensTest {
             TestSupport.waitFor { activity.findViewById<View>(R.id.pagination_switch) != null }
             assertEquals(stored, activity.findViewById<SwitchCompat>(R.id.pagination_switch).isChecked)
         }
+        // A view made again for the same fragment is the one set up.
+        val activity = TestSupport.launchMain()
+        val settings = activity.supportFragmentManager.findFragmentByTag("f3")!!
+        activity.supportFragmentManager.beginTransaction().detach(settings).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(settings).commitNow()
+        assertTrue(settings.requireView().findViewById<View>(R.id.setting_layout).clipToOutline)
     }
 
     @Test
@@ -157,11 +166,19 @@ class ScreensTest {
         activity.binding.navDownload.performClick()
         assertEquals(1, shows)
         val manager = AdsManager.getInstance()
+        val unit = manager.adUnits["unity"]!!
         manager.lastShownTime = 0
-        manager.adUnits["unity"]!!.interstitialStatus = AdStatus.FAILED
-        val loadsBefore = loads
+        val gameId = UnityAds::class.java.getDeclaredField("gameId").apply { isAccessible = true }
+        val id = gameId.get(UnityAds)
+        gameId.set(UnityAds, null) // loads fail, as with no network
         activity.binding.navHome.performClick()
+        assertEquals(AdStatus.FAILED, unit.interstitialStatus)
+        gameId.set(UnityAds, id)
+        val loadsBefore = loads
+        activity.binding.navFavorite.performClick()
         assertEquals(1, shows)
         assertEquals(loadsBefore + 1, loads)
+        activity.binding.navDownload.performClick()
+        assertEquals(2, shows)
     }
 }

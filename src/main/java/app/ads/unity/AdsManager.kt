@@ -44,9 +44,10 @@ class AdsManager private constructor() {
             // gap.
             lastShownTime = System.currentTimeMillis()
             adUnit.show(activity)
-          }
+          } else adUnit.reload()
         }
-        // A failed load only triggers a reload; the ad can show on a later call.
+        // A failed load, like a shown ad that is no longer ready, only triggers a reload; the ad can
+        // show on a later call.
         adUnit.interstitialStatus == AdStatus.FAILED -> adUnit.reload()
       }
     }

@@ -7,8 +7,8 @@ import com.unity3d.ads.IUnityAdsListener
 import com.unity3d.ads.UnityAds
 
 /**
- * Unity Ads interstitial. LOADED comes from the SDK listener, and REQUESTING is set on every load
- * call.
+ * Unity Ads interstitial. LOADED comes from the SDK listener, FAILED from the load listener, and
+ * REQUESTING is set on every load call.
  */
 class UnityAdUnit(private val unityId: String, private val interstitialId: String, private val bannerId: String) : AdUnit() {
 
@@ -26,10 +26,10 @@ class UnityAdUnit(private val unityId: String, private val interstitialId: Strin
       val errorClassName = Throwable().stackTrace[2].className
       Log.e("WALL_jujutsukaisen#${errorClassName?.substring(errorClassName.lastIndexOf(".") + 1)}", "init", e)
     }
-    // Stays REQUESTING until onUnityAdsReady reports the interstitial id; AdsManager skips showing
-    // meanwhile.
+    // Stays REQUESTING until onUnityAdsReady reports the interstitial id or the load fails;
+    // AdsManager skips showing meanwhile.
     interstitialStatus = AdStatus.REQUESTING
-    UnityAds.load(interstitialId, UnityAdsLoadListener())
+    UnityAds.load(interstitialId, UnityAdsLoadListener(this))
   }
 
   override fun isReady(): Boolean {
@@ -39,7 +39,7 @@ class UnityAdUnit(private val unityId: String, private val interstitialId: Strin
 
   override fun reload() {
     interstitialStatus = AdStatus.REQUESTING
-    UnityAds.load(interstitialId, UnityAdsLoadListener())
+    UnityAds.load(interstitialId, UnityAdsLoadListener(this))
   }
 
   override fun show(activity: Activity) {

@@ -4,10 +4,10 @@ import android.util.Log
 import com.unity3d.ads.IUnityAdsLoadListener
 
 /**
- * Only logs load outcomes and never changes an AdUnit status. UnityAdUnit makes a new instance for
- * each load.
+ * Logs load outcomes and marks a failed load FAILED on its AdUnit, so AdsManager reloads it.
+ * UnityAdUnit makes a new instance for each load.
  */
-class UnityAdsLoadListener : IUnityAdsLoadListener {
+class UnityAdsLoadListener(private val adUnit: AdUnit) : IUnityAdsLoadListener {
 
   override fun onUnityAdsAdLoaded(placementId: String?) {
     // Log tag carries the simple name of the calling class
@@ -20,5 +20,6 @@ class UnityAdsLoadListener : IUnityAdsLoadListener {
     val className = Throwable().stackTrace[2].className
     Log.i("WALL_jujutsukaisen#${className?.substring(className.lastIndexOf(".") + 1)}",
         "onUnityAdsFailedToLoad - onUnityAdsAdLoaded - placementId: $placementId")
+    adUnit.interstitialStatus = AdStatus.FAILED
   }
 }

@@ -11,7 +11,7 @@ import com.lanberia.app.wallpaper.jujutsukaisen.R
 import androidx.lifecycle.ViewModelProvider
 
 /**
- * Settings screen built from fragment_setting. Its views are bound on first use of binding.
+ * Settings screen built from fragment_setting. Its views are bound on each use of binding.
  */
 class SettingsFragment : BaseViewBindingFragment(com.lanberia.app.wallpaper.jujutsukaisen.R.layout.fragment_setting) {
 
@@ -20,10 +20,10 @@ class SettingsFragment : BaseViewBindingFragment(com.lanberia.app.wallpaper.juju
     }
 
     /**
-     * Built once on first access and reused afterwards. It wraps the view obtained at that moment,
-     * so it must not be read before the view exists.
+     * Built on each access from the current view, so a recreated view is the one bound. It must
+     * not be read before the view exists.
      */
-    val binding: FragmentSettingBinding by lazy {
+    val binding: FragmentSettingBinding get() = run {
         val view = requireView()
         // Binds the layout's views, failing on the first one that is missing.
         var missingId = R.id.about
@@ -67,7 +67,7 @@ class SettingsFragment : BaseViewBindingFragment(com.lanberia.app.wallpaper.juju
                                                         if (theme != null) {
                                                             // The layout root must be a NestedScrollView, or
                                                             // this cast throws ClassCastException.
-                                                            return@lazy FragmentSettingBinding(view as NestedScrollView,
+                                                            return@run FragmentSettingBinding(view as NestedScrollView,
                                                                 about, autoWallpaper, divider1, divider2, feedback,
                                                                 generalLayout, pagination, paginationSwitch, privacyPolicy,
                                                                 rate, settingLayout, share, theme)

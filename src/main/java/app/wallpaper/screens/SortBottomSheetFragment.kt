@@ -137,7 +137,7 @@ class SortBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Reading this before a0 has run throws UninitializedPropertyAccessException.
+     * Reading this before onCreateView has run throws UninitializedPropertyAccessException.
      */
     lateinit  var binding: LayoutSortByBinding
 

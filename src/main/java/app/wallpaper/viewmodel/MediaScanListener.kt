@@ -9,7 +9,8 @@ class MediaScanListener(private val owner: MediaScanOwner) :
     /**
      * owner.image is read when the scan completes, not when it started.
      */
-    override fun onScanCompleted(path: String?, uri: Uri) {
-        owner.repository.setImageUri(owner.image.id, uri.toString())
+    override fun onScanCompleted(path: String?, uri: Uri?) {
+        // A failed scan passes no uri, and nothing is stored.
+        uri?.let { owner.repository.setImageUri(owner.image.id, it.toString()) }
     }
 }
