@@ -74,9 +74,9 @@ class ScreensTest {
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "w4.png")
         assertTrue(file.length() > 0 && file.path in ShadowMediaScannerConnection.getSavedPaths())
         (MediaScanListener(ResultStore) as MediaScannerConnection.OnScanCompletedListener).onScanCompleted(file.path, null)
-        assertEquals(null, images()["w4"]!!.imageColor)
+        assertEquals(null, images()["w4"]!!.uri)
         MediaScanListener(ResultStore).onScanCompleted(file.path, Uri.parse("content://media/external/images/4"))
-        assertEquals("content://media/external/images/4", images()["w4"]!!.imageColor)
+        assertEquals("content://media/external/images/4", images()["w4"]!!.uri)
     }
 
     private fun startCategory(): CategoryActivity {

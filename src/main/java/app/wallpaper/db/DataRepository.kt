@@ -60,7 +60,7 @@ class DataRepository private constructor(context: Context) {
         database.runInTransaction {
             dao.insertAll(insert)
             update.forEach {
-                dao.updateContent(it.imageId, it.url, it.imagePath, it.imageAuthor, it.authorImagePath, it.version, it.time)
+                dao.updateContent(it.imageId, it.url, it.thumbnail, it.tags, it.category, it.version, it.time)
             }
             dao.delete(delete)
         }

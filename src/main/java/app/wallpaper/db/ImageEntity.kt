@@ -1,34 +1,26 @@
 package app.wallpaper.db
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * One wallpaper row. The seed names its fields; the view models read the same fields as url,
- * version, time and the favorite / saved state (imageHD / imageBlure, with their times, and the
- * scanned uri in imageColor).
+ * One wallpaper row: its content, its favorite and saved state with their times, and the uri its
+ * saved file was scanned to. The columns keep the names that stored databases have.
  */
 @Entity(tableName = "images")
 data class ImageEntity(
     @PrimaryKey(autoGenerate = true) val id: Int,
     val imageId: String,
-    val categoryId: String,
-    val imagePath: String,
-    val imageAuthor: String,
-    val authorImagePath: String,
-    val imageTime: Int,
-    val imageHD: Boolean,
-    val imageHDTime: Long,
-    val imageBlure: Boolean,
-    val imageBlureTime: Long,
-    val imageColor: String?,
-    val keywords: Long
-) {
-    val url get() = categoryId
-    val version get() = imageTime
-    val time get() = keywords
-    val isFavorite get() = imageHD
-    val isDownloaded get() = imageBlure
-}
-
-typealias LottieItemBinding = ImageEntity
+    @ColumnInfo(name = "categoryId") val url: String,
+    @ColumnInfo(name = "imagePath") val thumbnail: String,
+    @ColumnInfo(name = "imageAuthor") val tags: String,
+    @ColumnInfo(name = "authorImagePath") val category: String,
+    @ColumnInfo(name = "imageTime") val version: Int,
+    @ColumnInfo(name = "imageHD") val isFavorite: Boolean,
+    @ColumnInfo(name = "imageHDTime") val favoriteTime: Long,
+    @ColumnInfo(name = "imageBlure") val isDownloaded: Boolean,
+    @ColumnInfo(name = "imageBlureTime") val downloadTime: Long,
+    @ColumnInfo(name = "imageColor") val uri: String?,
+    @ColumnInfo(name = "keywords") val time: Long
+)

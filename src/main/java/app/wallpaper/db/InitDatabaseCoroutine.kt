@@ -72,8 +72,8 @@ internal class InitDatabaseCoroutine(
                         category.categoryId.hashCode(),
                         category.title,
                         category.thumbnail,
-                        category.imageCount,
-                        category.priority
+                        category.position,
+                        category.count
                     )
                 )
             }
@@ -99,22 +99,21 @@ internal class InitDatabaseCoroutine(
                 ) as List<JsonImage>
 
                 imagesResponse.forEach { image ->
-                    val authorName = image.imageAuthor ?: ""
                     images.add(
                         ImageEntity(
                             id = 0,
                             imageId = image.imageId,
-                            categoryId = image.categoryId,
-                            imagePath = image.imagePath,
-                            imageAuthor = authorName,
-                            authorImagePath = image.authorImagePath,
-                            imageTime = image.imageTime,
-                            imageHD = false,
-                            imageHDTime = -1,
-                            imageBlure = false,
-                            imageBlureTime = -1,
-                            imageColor = null,
-                            keywords = image.keywords
+                            url = image.url,
+                            thumbnail = image.thumbnail,
+                            tags = image.tags ?: "",
+                            category = image.category,
+                            version = image.version,
+                            isFavorite = false,
+                            favoriteTime = -1,
+                            isDownloaded = false,
+                            downloadTime = -1,
+                            uri = null,
+                            time = image.time
                         )
                     )
                 }

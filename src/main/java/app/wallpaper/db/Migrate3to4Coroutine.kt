@@ -20,8 +20,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
     methodName = "invokeSuspend"
 )
 /**
- * Reloads every image from the asset while keeping the HD, blur and colour state of images already
- * stored.
+ * Reloads every image from the asset while keeping the favorite and saved state, and the scanned
+ * uri, of images already stored.
  */
 internal class Migrate3to4Coroutine(
     val appContext: Context,
@@ -72,17 +72,17 @@ internal class Migrate3to4Coroutine(
                         ImageEntity(
                             id = 0,
                             imageId = image.imageId,
-                            categoryId = image.categoryId,
-                            imagePath = image.imagePath,
-                            imageAuthor = image.imageAuthor ?: "",
-                            authorImagePath = image.authorImagePath,
-                            imageTime = image.imageTime,
-                            imageHD = imgDb?.imageHD ?: false,
-                            imageHDTime = imgDb?.imageHDTime ?: -1,
-                            imageBlure = imgDb?.imageBlure ?: false,
-                            imageBlureTime = imgDb?.imageBlureTime ?: -1,
-                            imageColor = imgDb?.imageColor,
-                            keywords = image.keywords
+                            url = image.url,
+                            thumbnail = image.thumbnail,
+                            tags = image.tags ?: "",
+                            category = image.category,
+                            version = image.version,
+                            isFavorite = imgDb?.isFavorite ?: false,
+                            favoriteTime = imgDb?.favoriteTime ?: -1,
+                            isDownloaded = imgDb?.isDownloaded ?: false,
+                            downloadTime = imgDb?.downloadTime ?: -1,
+                            uri = imgDb?.uri,
+                            time = image.time
                         )
                     )
                 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class JsonCategory(
     @SerializedName("id") val categoryId: String,
     @SerializedName("name") val title: String,
-    @SerializedName("thumbnail") val thumbnail: String,
-    @SerializedName("position") val imageCount: Int,
-    @SerializedName("count") val priority: Int
+    val thumbnail: String,
+    val position: Int,
+    val count: Int
 )

@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
  */
 data class JsonImage(
     @SerializedName("id") val imageId: String,
-    @SerializedName("url") val categoryId: String,
-    @SerializedName("thumbnail") val imagePath: String,
-    @SerializedName("tags") val imageAuthor: String?,
-    @SerializedName("category") val authorImagePath: String,
-    @SerializedName("version") val imageTime: Int,
-    @SerializedName("time") val keywords: Long
+    val url: String,
+    val thumbnail: String,
+    val tags: String?,
+    val category: String,
+    val version: Int,
+    val time: Long
 )

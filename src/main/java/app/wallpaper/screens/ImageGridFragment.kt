@@ -205,10 +205,10 @@ abstract class ImageGridFragment : Fragment(), ItemClickListener, ActionMode.Cal
             holder.itemView.alpha = if (isSelectionMode && !isChecked(position)) 0.5f else 1f
             if (holder is ImageViewHolder) {
                 holder.binding.lottieView.visibility = View.VISIBLE
-                Glide.with(holder.itemView).asBitmap().load(item.imagePath)
+                Glide.with(holder.itemView).asBitmap().load(item.thumbnail)
                     .listener(ImageLoadListener(holder, item, false, false)).into(holder.binding.image)
             } else {
-                Glide.with(holder.itemView).asBitmap().load(item.imagePath).into((holder as PagingItemViewHolder).binding.image)
+                Glide.with(holder.itemView).asBitmap().load(item.thumbnail).into((holder as PagingItemViewHolder).binding.image)
             }
         }
     }

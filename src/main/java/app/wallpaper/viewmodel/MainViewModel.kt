@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.ads.unity.AdsManager
 import app.wallpaper.api.ApiClient
 import app.wallpaper.db.Category
-import app.wallpaper.db.LottieItemBinding
+import app.wallpaper.db.ImageEntity
 import app.wallpaper.db.isDatabaseInitializing
 import app.wallpaper.model.ImageResponse
 import app.wallpaper.util.Logger
@@ -163,13 +163,13 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             Log.d(tag, "loadImages - contentVersion: $contentVersion")
             // Entries still in this map after the loop are images absent from every file, which
             // makes them candidates for deletion.
-            val map = HashMap<String, LottieItemBinding>()
+            val map = HashMap<String, ImageEntity>()
             for (image in repository.database.imageDao().getAllImages()) {
                 map[image.imageId] = image
             }
-            val imagesForInsert = mutableListOf<LottieItemBinding>()
-            val imagesForUpdate = mutableListOf<LottieItemBinding>()
-            val imagesForDelete = mutableListOf<LottieItemBinding>()
+            val imagesForInsert = mutableListOf<ImageEntity>()
+            val imagesForUpdate = mutableListOf<ImageEntity>()
+            val imagesForDelete = mutableListOf<ImageEntity>()
 
             for ((file, contentVer) in contentVersion) {
                 val localContentVersion = appPreferences.getImageContentVersion(file)
@@ -189,7 +189,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     return
                 }
                 for (imageResp in imageResponse) {
-                    val image = LottieItemBinding(
+                    val image = ImageEntity(
                         0, imageResp.id, imageResp.url, imageResp.thumbnail, imageResp.tags ?: "",
                         imageResp.category, imageResp.version, false, -1, false, -1, null, imageResp.time
                     )
