@@ -62,7 +62,11 @@ class DataTest {
         ApiClient.baseUrl = server.url("/").toString()
         MainViewModel(app).loadConfig()
         val preferences = TestSupport.preferences()
-        TestSupport.waitFor { preferences.getInt("images1", 0) == 2 && preferences.getInt("key_category_version", 0) == 2 }
+        // realtime_updated_image is the last setting that the config stores.
+        TestSupport.waitFor {
+            preferences.getInt("images1", 0) == 2 && preferences.getInt("key_category_version", 0) == 2 &&
+                preferences.contains("realtime_updated_image")
+        }
         assertEquals("unity", preferences.getString("ads_platform", null))
         assertTrue(preferences.getBoolean("show_ads_first", false))
         assertEquals(3, repository.database.categoryDao().getAllCategories().size)
