@@ -68,9 +68,9 @@ internal class InitDatabaseCoroutine(
             categoriesResponse.forEach { category ->
                 categories.add(
                     CategoryEntity(
-                        category.categoryId,
-                        category.categoryId.hashCode(),
-                        category.title,
+                        category.id,
+                        category.id.hashCode(),
+                        category.name,
                         category.thumbnail,
                         category.position,
                         category.count
@@ -102,7 +102,7 @@ internal class InitDatabaseCoroutine(
                     images.add(
                         ImageEntity(
                             id = 0,
-                            imageId = image.imageId,
+                            imageId = image.id,
                             url = image.url,
                             thumbnail = image.thumbnail,
                             tags = image.tags ?: "",

@@ -67,11 +67,11 @@ internal class Migrate3to4Coroutine(
                 ) as List<JsonImage>
 
                 imagesResponse.forEach { image ->
-                    val imgDb = imagesMigrate[image.imageId]
+                    val imgDb = imagesMigrate[image.id]
                     images.add(
                         ImageEntity(
                             id = 0,
-                            imageId = image.imageId,
+                            imageId = image.id,
                             url = image.url,
                             thumbnail = image.thumbnail,
                             tags = image.tags ?: "",
