@@ -1,7 +1,6 @@
 package app.wallpaper
 
 import android.content.Intent
-import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
 import android.view.View
@@ -73,7 +72,7 @@ class ScreensTest {
         TestSupport.waitFor { images()["w4"]!!.isDownloaded }
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "w4.png")
         assertTrue(file.length() > 0 && file.path in ShadowMediaScannerConnection.getSavedPaths())
-        (MediaScanListener(ResultStore) as MediaScannerConnection.OnScanCompletedListener).onScanCompleted(file.path, null)
+        MediaScanListener(ResultStore).onScanCompleted(file.path, null)
         assertEquals(null, images()["w4"]!!.uri)
         MediaScanListener(ResultStore).onScanCompleted(file.path, Uri.parse("content://media/external/images/4"))
         assertEquals("content://media/external/images/4", images()["w4"]!!.uri)

@@ -30,7 +30,6 @@ class PaginationAdapter(private val listener: OnPageClickListener?) : ListAdapte
 
   override fun onBindViewHolder(holder: PaginationViewHolder, position: Int) {
     val item = getItem(position)
-    val selectedPage = this.selectedPage
     // Holders are reused, so the previous row's buttons are cleared before new ones are added.
     holder.binding.root.removeAllViews()
     // Centred when the row holds every page, otherwise aligned to the start.

@@ -56,13 +56,11 @@ internal class InitDatabaseCoroutine(
         try {
             val categoriesJson = appContext.loadJsonFromAsset("categories")
 
-            // The cast is needed because Gson returns an untyped value when given a reflected
-            // Type.
             val categoriesResponse: List<JsonCategory> = Gson().fromJson(
                 categoriesJson,
                 object : TypeToken<List<JsonCategory?>?>() {
                 }.type
-            ) as List<JsonCategory>
+            )
 
             val categories = mutableListOf<CategoryEntity>()
             categoriesResponse.forEach { category ->
@@ -96,7 +94,7 @@ internal class InitDatabaseCoroutine(
                     imagesJson,
                     object : TypeToken<List<JsonImage?>?>() {
                     }.type
-                ) as List<JsonImage>
+                )
 
                 imagesResponse.forEach { image ->
                     images.add(

@@ -64,7 +64,7 @@ internal class Migrate3to4Coroutine(
                     imagesJson,
                     object : TypeToken<List<JsonImage?>?>() {
                     }.type
-                ) as List<JsonImage>
+                )
 
                 imagesResponse.forEach { image ->
                     val imgDb = imagesMigrate[image.id]

@@ -2,6 +2,7 @@ package app.wallpaper.rate
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -25,12 +26,12 @@ object RateThisApp {
 
     fun setOptOut(activity: Activity) {
         optOut = true
-        activity.getSharedPreferences("RateThisApp", 0).edit { putBoolean("rta_opt_out", true) }
+        activity.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit { putBoolean("rta_opt_out", true) }
     }
 
     fun askLater(activity: Activity) {
         askLaterDate = Date()
-        activity.getSharedPreferences("RateThisApp", 0).edit {
+        activity.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit {
             putLong("rta_ask_later_date", askLaterDate.time)
             putInt("rta_launch_times", 0)
         }

@@ -125,7 +125,7 @@ class MainActivity : AppActivity() {
         // The whole rating flow is skipped once "show_vote_dialog" is false; it defaults to true.
         if (viewModel.appPreferences.preferences.getBoolean("show_vote_dialog", true)) {
             RateThisApp.config = RateThisApp.Config(3, 5)
-            val sharedPreferences = getSharedPreferences("RateThisApp", 0)
+            val sharedPreferences = getSharedPreferences("RateThisApp", MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             // Zero means no install date is stored yet, so it is written once; if the package
             // lookup fails, the current time is used.
@@ -138,7 +138,6 @@ class MainActivity : AppActivity() {
                     e.printStackTrace()
                 }
                 editor.putLong("rta_install_date", installDate.time)
-                installDate.toString()
             }
             // Counted on every onCreate, recreations included.
             editor.putInt("rta_launch_times", sharedPreferences.getInt("rta_launch_times", 0) + 1)
@@ -151,13 +150,6 @@ class MainActivity : AppActivity() {
             // With no stored "later" date this is the epoch, so the second time check below
             // passes.
             RateThisApp.askLaterDate = Date(sharedPreferences.getLong("rta_ask_later_date", 0L))
-
-            // Re-reads the stored rating state; the values are not used
-            val storedPreferences = getSharedPreferences("RateThisApp", 0)
-            StringBuilder("Install Date: ").append(Date(storedPreferences.getLong("rta_install_date", 0L)))
-                .toString()
-            storedPreferences.getInt("rta_launch_times", 0)
-            storedPreferences.getBoolean("rta_opt_out", false)
 
             // Shown after enough launches, or after enough days since install and since "later",
             // unless the user opted out
