@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Settings screen built from fragment_setting. Its views are bound on each use of binding.
  */
-class SettingsFragment : BaseViewBindingFragment(com.lanberia.app.wallpaper.jujutsukaisen.R.layout.fragment_setting) {
+class SettingsFragment : BaseViewBindingFragment(R.layout.fragment_setting) {
 
     companion object {
         const val defaultIndex = 0
@@ -120,7 +120,7 @@ class SettingsFragment : BaseViewBindingFragment(com.lanberia.app.wallpaper.juju
 
         binding.paginationSwitch.apply {
             // The switch is set from the stored value once, each time the view is created.
-            this.isChecked = settingsViewModel.shouldPreLoadWallpaper.isChecked()
+            this.isChecked = settingsViewModel.pagination.isChecked()
         }
 
         binding.pagination.apply {

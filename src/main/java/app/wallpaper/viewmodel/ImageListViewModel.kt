@@ -54,7 +54,7 @@ class CollectionViewModel(application: Application, handle: SavedStateHandle) : 
 
 class SettingsViewModel(application: Application) : BaseViewModel(application) {
     /** The pagination setting that its switch shows. */
-    val shouldPreLoadWallpaper = Setting("key_pagination")
+    val pagination = Setting("key_pagination")
 
     inner class Setting(private val key: String) {
         fun isChecked() = appPreferences.preferences.getBoolean(key, false)
